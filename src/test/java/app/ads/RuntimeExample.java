@@ -3,7 +3,10 @@ package app.ads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -19,7 +23,8 @@ import java.time.Duration;
 /**
  * Plays the AIR runtime's part under Robolectric: hands an activity to the context that the
  * extension creates, calls the functions named in -Dcalls (comma-separated keys) with the main
- * looper run after each, prints the Android log and the status events, then disposes the context.
+ * looper run after each, prints the Android log, the status events and what is on the screen, then
+ * disposes the context.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RuntimeExample {
@@ -34,6 +39,9 @@ public class RuntimeExample {
 			context.getFunctions().get(key.trim()).call(context, new FREObject[0]);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 			print(context);
+			printViews(activity.findViewById(android.R.id.content), "screen: ");
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + shadowOf(dialog).getTitle());
 		}
 		System.out.println("== dispose");
 		context.dispose();
@@ -45,5 +53,12 @@ public class RuntimeExample {
 		ShadowLog.clear();
 		String[] event;
 		while ((event = context.nextStatusEvent(200)) != null) System.out.println("status event " + event[0] + " " + event[1]);
+	}
+
+	private static void printViews(View view, String indent) {
+		System.out.println(indent + view.getClass().getName() + " [" + view.getLeft() + "," + view.getTop() + "]["
+				+ view.getRight() + "," + view.getBottom() + "]");
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printViews(((ViewGroup) view).getChildAt(i), indent + "  ");
 	}
 }
