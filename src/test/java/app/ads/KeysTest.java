@@ -14,6 +14,12 @@ public class KeysTest extends ExtensionCase {
 		throw new AssertionError("no key " + code);
 	}
 
+	private void showKeys() {
+		call("initads");
+		call("cacheads");
+		run(50);
+	}
+
 	private boolean touch(int action, a.KeyView... keys) {
 		int count = keys.length;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
@@ -32,10 +38,8 @@ public class KeysTest extends ExtensionCase {
 	public void cacheadsAttachesTheFiveKeysOnce() {
 		call("cacheads");
 		assertNull(manager.view);
-		call("initads");
+		showKeys();
 		call("cacheads");
-		call("cacheads");
-		run(50);
 		assertEquals(5, manager.lay.getChildCount());
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 		int side = height / 6, row = side + height / 26 + 10;
@@ -72,9 +76,7 @@ public class KeysTest extends ExtensionCase {
 
 	@Test
 	public void pressAndReleaseSendTheKeyCode() throws InterruptedException {
-		call("initads");
-		call("cacheads");
-		run(50);
+		showKeys();
 		a.KeyView up = key(38);
 		int side = up.getWidth();
 		assertTrue(touch(MotionEvent.ACTION_DOWN, up));
@@ -89,9 +91,7 @@ public class KeysTest extends ExtensionCase {
 
 	@Test
 	public void eachKeyFollowsItsOwnFinger() throws InterruptedException {
-		call("initads");
-		call("cacheads");
-		run(50);
+		showKeys();
 		a.KeyView left = key(37), space = key(90);
 		int side = left.getWidth();
 		assertTrue(touch(MotionEvent.ACTION_DOWN, left));
@@ -109,9 +109,7 @@ public class KeysTest extends ExtensionCase {
 
 	@Test
 	public void aTouchOnNoKeyIsNotConsumed() throws InterruptedException {
-		call("initads");
-		call("cacheads");
-		run(50);
+		showKeys();
 		assertFalse(touch(MotionEvent.ACTION_DOWN, (a.KeyView) null));
 		assertFalse(touch(MotionEvent.ACTION_UP, (a.KeyView) null));
 		assertNull(manager.nextStatusEvent(300));
