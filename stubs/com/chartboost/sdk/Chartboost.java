@@ -107,7 +107,7 @@ public class Chartboost {
 			boolean online = network != null && network.isConnected();
 			Log.i(TAG, (online ? "cached " : "failed to load ") + kind + " at " + location);
 			if (online) cache.add(kind + " at " + location);
-			if (kind != INTERSTITIAL) return;
+			if (!INTERSTITIAL.equals(kind)) return;
 			if (online) delegate.didCacheInterstitial(location);
 			else delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.INTERNET_UNAVAILABLE);
 		});
@@ -125,7 +125,7 @@ public class Chartboost {
 				.setPositiveButton("Close", null)
 				.setOnDismissListener(dialog -> {
 					Log.i(TAG, "dismissed " + kind + " at " + location);
-					if (kind == INTERSTITIAL) delegate.didDismissInterstitial(location);
+					if (INTERSTITIAL.equals(kind)) delegate.didDismissInterstitial(location);
 					else delegate.didDismissMoreApps(location);
 				})
 				.show();
