@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -111,8 +112,7 @@ public class AdManager extends FREContext
             // onAdLoaded can fire again for later loads of the same view; gView keeps it from
             // being added to the layout twice.
             if (gView == null) {
-                	final float scale = getActivity().getResources().getDisplayMetrics().density;
-                	FrameLayout.LayoutParams imLayoutParams = new FrameLayout.LayoutParams((int)(-1 * scale), (int)(-2 * scale));
+                	FrameLayout.LayoutParams imLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             		imLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
             		// View.setAlpha exists only from API level 11.
@@ -135,6 +135,7 @@ public class AdManager extends FREContext
 		if(adView != null)
 		{
 			adView.destroy();
+			if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
 			adView = null;
 			// Clearing gView lets the next loaded banner be attached.
 			gView = null;

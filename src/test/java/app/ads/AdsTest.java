@@ -14,6 +14,7 @@ import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -71,16 +72,20 @@ public class AdsTest extends ExtensionCase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void banneAttachesABannerAndReplacesIt() {
 		call("banne");
 		AdView first = banners().get(0);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) first.getLayoutParams();
+		assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, params.width);
+		assertEquals(FrameLayout.LayoutParams.WRAP_CONTENT, params.height);
 		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, params.gravity);
 		assertEquals(0.7f, first.getAlpha(), 0.001f);
 		call("banne");
 		assertNull(first.getBackground());
-		assertEquals(2, banners().size());
-		assertEquals(0.7f, banners().get(1).getAlpha(), 0.001f);
+		assertEquals(1, banners().size());
+		assertNotSame(first, banners().get(0));
+		assertEquals(0.7f, banners().get(0).getAlpha(), 0.001f);
 	}
 
 	@Test

@@ -21,12 +21,19 @@ public class KeysTest extends ExtensionCase {
 	}
 
 	private boolean touch(int action, a.KeyView... keys) {
+		int[] ids = new int[keys.length];
+		for (int i = 0; i < ids.length; i++) ids[i] = i;
+		return touch(action, ids, keys);
+	}
+
+	/** Touches the keys with the fingers of the given pointer ids; a null key is a touch on no key. */
+	private boolean touch(int action, int[] ids, a.KeyView... keys) {
 		int count = keys.length;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = ids[i];
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = keys[i] == null ? manager.lay.getWidth() / 2 : (keys[i].getLeft() + keys[i].getRight()) / 2;
 			coords[i].y = keys[i] == null ? 1 : (keys[i].getTop() + keys[i].getBottom()) / 2;
@@ -105,6 +112,25 @@ public class KeysTest extends ExtensionCase {
 		assertTrue(touch(MotionEvent.ACTION_UP, left));
 		assertEquals("KeyUpEvent 37", event());
 		assertEquals(side, left.getLayoutParams().width);
+	}
+
+	@Test
+	public void aKeyIsReleasedByItsFingerAfterAnEarlierFingerLifts() throws InterruptedException {
+		showKeys();
+		a.KeyView left = key(37), space = key(90), up = key(38);
+		int side = space.getWidth(), second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		assertTrue(touch(MotionEvent.ACTION_DOWN, left));
+		assertEquals("KeyDownEvent 37", event());
+		assertTrue(touch(MotionEvent.ACTION_POINTER_DOWN | second, left, space));
+		assertEquals("KeyDownEvent 90", event());
+		assertTrue(touch(MotionEvent.ACTION_POINTER_UP, left, space));
+		assertEquals("KeyUpEvent 37", event());
+		assertTrue(touch(MotionEvent.ACTION_POINTER_DOWN | second, new int[] { 1, 2 }, space, up));
+		assertEquals("KeyDownEvent 38", event());
+		assertTrue(touch(MotionEvent.ACTION_POINTER_UP, new int[] { 1, 2 }, space, up));
+		assertEquals("KeyUpEvent 90", event());
+		assertEquals(side, space.getLayoutParams().width);
+		assertEquals(side + 4, up.getLayoutParams().width);
 	}
 
 	@Test

@@ -187,7 +187,7 @@ public class a {
 					mV.setClick(true);
 					mV.touchpart_x=point_x;
 					mV.touchpart_y=point_y;
-					mV.point_Id=point_id;
+					mV.point_Id=event.getPointerId(point_id);
 					mV.updateView();
 					ret=true;
 					break;
@@ -235,8 +235,9 @@ public class a {
 		case MotionEvent.ACTION_POINTER_UP: {
 			for (int i = 0; i < mKeyList.size(); i++) {
 				KeyView mV=mKeyList.get(i);
-				// Matched by the pointer index stored when the key was pressed.
-				if (mV.point_Id == point_id){
+				// Matched by the pointer id stored when the key was pressed, as indices shift when
+				// another finger lifts.
+				if (mV.point_Id == event.getPointerId(point_id)){
 					mV.setClick(false);
 					mV.updateView();
 					mV.point_Id = -1;
