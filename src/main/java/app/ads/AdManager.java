@@ -94,7 +94,7 @@ public class AdManager extends FREContext
     };
     
     public FrameLayout lay = null;
-	public com.adobe.air.a view = null;
+	public com.adobe.air.OnScreenKeys keys = null;
 	public void Admob_AdBanner() 
 	{
 		// Only one banner is attached at a time; the previous one is destroyed before a new
@@ -201,7 +201,7 @@ public class AdManager extends FREContext
 	private void CreatViews()
 	{
 		// Needs ctx and lay, both set by init before this is called.
-		view = new com.adobe.air.a(ctx, lay);
+		keys = new com.adobe.air.OnScreenKeys(ctx, lay);
 		lay.setBackgroundColor(0x0);
 		lay.setFocusable(true);
 		lay.setFocusableInTouchMode(true);
@@ -209,7 +209,7 @@ public class AdManager extends FREContext
 		lay.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				// Returning false when no key is hit leaves the touch unconsumed by this listener.
-				return view.onTouchEvent(arg1);
+				return keys.onTouchEvent(arg1);
 			}
 		});
 		// Full-screen overlay that receives touches for the on-screen keys
@@ -324,7 +324,7 @@ public class AdManager extends FREContext
 	
 	public class init implements FREFunction  {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
-			// Must be the first call, because ctx, lay and view, which the other functions use,
+			// Must be the first call, because ctx, lay and keys, which the other functions use,
 			// are set here.
 			ctx = (AdManager) arg0;
 			
@@ -382,15 +382,15 @@ public class AdManager extends FREContext
 	
 	public class refreshkey implements FREFunction  {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
-			// view is created in init, so before init this does nothing.
-			if(ctx != null) view.KeyViewRemove();
+			// keys is created in init, so before init this does nothing.
+			if(ctx != null) keys.KeyViewRemove();
 			return null;
 		}
 	}
 	
 	public class cachekads implements FREFunction  {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
-			if(ctx != null) view.KeyViewAdd();
+			if(ctx != null) keys.KeyViewAdd();
 			return null;
 		}
 	}

@@ -4,13 +4,13 @@ import static org.junit.Assert.*;
 
 import android.view.MotionEvent;
 
-import com.adobe.air.a;
+import com.adobe.air.OnScreenKeys;
 
 import org.junit.Test;
 
 public class KeysTest extends ExtensionCase {
-	private a.KeyView key(int code) {
-		for (a.KeyView key : manager.view.mKeyList) if (key.mKeyCode == code) return key;
+	private OnScreenKeys.KeyView key(int code) {
+		for (OnScreenKeys.KeyView key : manager.keys.mKeyList) if (key.mKeyCode == code) return key;
 		throw new AssertionError("no key " + code);
 	}
 
@@ -20,14 +20,14 @@ public class KeysTest extends ExtensionCase {
 		run(50);
 	}
 
-	private boolean touch(int action, a.KeyView... keys) {
+	private boolean touch(int action, OnScreenKeys.KeyView... keys) {
 		int[] ids = new int[keys.length];
 		for (int i = 0; i < ids.length; i++) ids[i] = i;
 		return touch(action, ids, keys);
 	}
 
 	/** Touches the keys with the fingers of the given pointer ids; a null key is a touch on no key. */
-	private boolean touch(int action, int[] ids, a.KeyView... keys) {
+	private boolean touch(int action, int[] ids, OnScreenKeys.KeyView... keys) {
 		int count = keys.length;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -44,7 +44,7 @@ public class KeysTest extends ExtensionCase {
 	@Test
 	public void cacheadsAttachesTheFiveKeysOnce() {
 		call("cacheads");
-		assertNull(manager.view);
+		assertNull(manager.keys);
 		showKeys();
 		call("cacheads");
 		assertEquals(5, manager.lay.getChildCount());
@@ -56,7 +56,7 @@ public class KeysTest extends ExtensionCase {
 				{ row, bottom }, { 10, bottom - row + 10 } };
 		int[] codes = { 40, 38, 37, 39, 90 };
 		for (int i = 0; i < 5; i++) {
-			a.KeyView key = key(codes[i]);
+			OnScreenKeys.KeyView key = key(codes[i]);
 			assertSame(manager.lay, key.getParent());
 			assertEquals(names[i], places[i][0], key.getLeft());
 			assertEquals(names[i], places[i][1], key.getBottom());
@@ -75,7 +75,7 @@ public class KeysTest extends ExtensionCase {
 		call("cacheads");
 		call("refreshads");
 		assertEquals(0, manager.lay.getChildCount());
-		assertTrue(manager.view.mKeyList.isEmpty());
+		assertTrue(manager.keys.mKeyList.isEmpty());
 		call("refreshads");
 		call("cacheads");
 		assertEquals(5, manager.lay.getChildCount());
@@ -84,7 +84,7 @@ public class KeysTest extends ExtensionCase {
 	@Test
 	public void pressAndReleaseSendTheKeyCode() throws InterruptedException {
 		showKeys();
-		a.KeyView up = key(38);
+		OnScreenKeys.KeyView up = key(38);
 		int side = up.getWidth();
 		assertTrue(touch(MotionEvent.ACTION_DOWN, up));
 		assertEquals("KeyDownEvent 38", event());
@@ -99,7 +99,7 @@ public class KeysTest extends ExtensionCase {
 	@Test
 	public void eachKeyFollowsItsOwnFinger() throws InterruptedException {
 		showKeys();
-		a.KeyView left = key(37), space = key(90);
+		OnScreenKeys.KeyView left = key(37), space = key(90);
 		int side = left.getWidth();
 		assertTrue(touch(MotionEvent.ACTION_DOWN, left));
 		assertEquals("KeyDownEvent 37", event());
@@ -117,7 +117,7 @@ public class KeysTest extends ExtensionCase {
 	@Test
 	public void aKeyIsReleasedByItsFingerAfterAnEarlierFingerLifts() throws InterruptedException {
 		showKeys();
-		a.KeyView left = key(37), space = key(90), up = key(38);
+		OnScreenKeys.KeyView left = key(37), space = key(90), up = key(38);
 		int side = space.getWidth(), second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		assertTrue(touch(MotionEvent.ACTION_DOWN, left));
 		assertEquals("KeyDownEvent 37", event());
@@ -136,8 +136,8 @@ public class KeysTest extends ExtensionCase {
 	@Test
 	public void aTouchOnNoKeyIsNotConsumed() throws InterruptedException {
 		showKeys();
-		assertFalse(touch(MotionEvent.ACTION_DOWN, (a.KeyView) null));
-		assertFalse(touch(MotionEvent.ACTION_UP, (a.KeyView) null));
+		assertFalse(touch(MotionEvent.ACTION_DOWN, (OnScreenKeys.KeyView) null));
+		assertFalse(touch(MotionEvent.ACTION_UP, (OnScreenKeys.KeyView) null));
 		assertNull(manager.nextStatusEvent(300));
 	}
 }

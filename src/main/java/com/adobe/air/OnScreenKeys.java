@@ -13,7 +13,7 @@ import app.ads.AdManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class OnScreenKeys {
 	private FrameLayout mLayout;
 	
 	protected AdManager ctx;
@@ -106,7 +106,7 @@ public class a {
 	private KeyView mKR;
 	private KeyView mKS;
 	private int screen_w;
-	public a(AdManager mAc,FrameLayout layout) {
+	public OnScreenKeys(AdManager mAc,FrameLayout layout) {
 		ctx = mAc;
 		mLayout = layout;
 		// Drawables are looked up by name. getIdentifier returns 0 when one is missing, which
