@@ -67,7 +67,7 @@ public class AdManager extends FREContext
         public void didDismissInterstitial(String location){
         	if(isbExit) {
         		isbExit = false;
-        		WontDestery();
+        		DestroyGame();
         	}
         }
 
@@ -75,7 +75,7 @@ public class AdManager extends FREContext
         public void didDismissMoreApps(String location){
         	if(isbExit) {
         		isbExit = false;
-        		WontDestery();
+        		DestroyGame();
         	}
         }
 
@@ -153,7 +153,7 @@ public class AdManager extends FREContext
         Chartboost.onCreate(getActivity());
         Chartboost.onStart(getActivity());
         Chartboost.onResume(getActivity());
-        if(iNetworkConnect())  Chartboost.cacheMoreApps(CBLocation.LOCATION_DEFAULT);
+        if(isNetworkConnected())  Chartboost.cacheMoreApps(CBLocation.LOCATION_DEFAULT);
     }
 	
 	public void CB_ShowInterstitial()
@@ -163,7 +163,7 @@ public class AdManager extends FREContext
 		{
 			// Set even when offline, so an interstitial cached later is still shown.
 			cb_show = true;
-			if(iNetworkConnect()) Chartboost.cacheInterstitial(CBLocation.LOCATION_DEFAULT);
+			if(isNetworkConnected()) Chartboost.cacheInterstitial(CBLocation.LOCATION_DEFAULT);
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class AdManager extends FREContext
 		}
 	}
 	
-	public boolean iNetworkConnect()
+	public boolean isNetworkConnected()
 	{
 		boolean bConnect = false;
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -198,7 +198,7 @@ public class AdManager extends FREContext
         MobclickAgent.onPause(getActivity());
         MobclickAgent.onKillProcess(getActivity());
 	}	
-	private void CreatViews()
+	private void CreateViews()
 	{
 		// Needs ctx and lay, both set by init before this is called.
 		keys = new com.adobe.air.OnScreenKeys(ctx, lay);
@@ -250,7 +250,7 @@ public class AdManager extends FREContext
 	        		// On failure a pending exit still completes, just without an ad.
 	        		if(isbExit) {
 	            		isbExit = false;
-	            		WontDestery();
+	            		DestroyGame();
 	            	}
 	        		admob_show = false;
 	        	}
@@ -258,7 +258,7 @@ public class AdManager extends FREContext
 	            @Override public void onAdClosed() {
 	                if(isbExit) {
 	            		isbExit = false;
-	            		WontDestery();
+	            		DestroyGame();
 	            	}
 	            }
 	        };
@@ -266,7 +266,7 @@ public class AdManager extends FREContext
 		}
 	}
 	
-	public void WontDestery()
+	public void DestroyGame()
 	{
 		// Tells the ActionScript side through ctx to shut the game down; ctx must already be set.
 		ctx.dispatchStatusEventAsync("GameStatus", "ondestroy");
@@ -299,7 +299,7 @@ public class AdManager extends FREContext
             			 isbExit = true;
             			 Chartboost.showMoreApps(CBLocation.LOCATION_DEFAULT);
             		}else {
-            			WontDestery();
+            			DestroyGame();
     				}
             	}
             }
@@ -314,10 +314,10 @@ public class AdManager extends FREContext
 		functionMap.put("banne", new banner());
         functionMap.put("loadad", new loadads());
         functionMap.put("readyshow", new readyshowads());
-        functionMap.put("showad", new showmads());
-        functionMap.put("refreshads", new refreshkey());
-        functionMap.put("cacheads", new cachekads());
-        functionMap.put("delads", new delnads());
+        functionMap.put("showad", new showmoreapps());
+        functionMap.put("refreshads", new removekeys());
+        functionMap.put("cacheads", new addkeys());
+        functionMap.put("delads", new askexit());
         
         return functionMap;
     }
@@ -330,7 +330,7 @@ public class AdManager extends FREContext
 			
 			AnalyticsConfig.setAppkey("YOUR_UMENG_APP_KEY");
 			lay = new FrameLayout(getActivity());
-			CreatViews();
+			CreateViews();
 			cb();
 			MobclickAgent.onResume(getActivity());
 			
@@ -373,14 +373,14 @@ public class AdManager extends FREContext
 		}
 	}
 	
-	public class showmads implements FREFunction  {
+	public class showmoreapps implements FREFunction  {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
 			CB_ShowMore();
 			return null;
 		}
 	}
 	
-	public class refreshkey implements FREFunction  {
+	public class removekeys implements FREFunction  {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
 			// keys is created in init, so before init this does nothing.
 			if(ctx != null) keys.KeyViewRemove();
@@ -388,14 +388,14 @@ public class AdManager extends FREContext
 		}
 	}
 	
-	public class cachekads implements FREFunction  {
+	public class addkeys implements FREFunction  {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
 			if(ctx != null) keys.KeyViewAdd();
 			return null;
 		}
 	}
 	
-	public class delnads implements FREFunction  {
+	public class askexit implements FREFunction  {
 		public FREObject call(FREContext arg0, FREObject[] arg1) {
 			ExitDialog();
 			return null;
