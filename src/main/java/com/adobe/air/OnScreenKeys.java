@@ -105,7 +105,7 @@ public class OnScreenKeys {
 	private KeyView mKL;
 	private KeyView mKR;
 	private KeyView mKS;
-	private int screen_w;
+	private int screen_h;
 	public OnScreenKeys(AdManager mAc,FrameLayout layout) {
 		ctx = mAc;
 		mLayout = layout;
@@ -132,11 +132,11 @@ public class OnScreenKeys {
 				getIdentifier("right", "drawable", mAc.getActivity().getApplicationContext().getPackageName()));
 
 
-		WindowManager wManager = (WindowManager) mAc.getActivity().getSystemService("window");  
+		WindowManager wManager = (WindowManager) mAc.getActivity().getSystemService(Context.WINDOW_SERVICE);  
 	    DisplayMetrics dm = new DisplayMetrics();  
 	    wManager.getDefaultDisplay().getMetrics(dm);  
 	    
-	    screen_w=dm.heightPixels;
+	    screen_h=dm.heightPixels;
 	    
 	}
 	public static FrameLayout.LayoutParams CenterBottomParams(int w, int h, int coordinateX, int coordinateY) {
@@ -167,16 +167,16 @@ public class OnScreenKeys {
 		
 		int action = event.getAction();
 		// Pointer index is stored in the upper bits of the action
-		int point_id = action >> 8;
+		int pointer_index = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		// Skips events whose pointer index is out of range, since getX and getY would fail on
 		// them.
-		if (point_id < event.getPointerCount()) {
+		if (pointer_index < event.getPointerCount()) {
 		
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN: {
-			int point_x=(int) event.getX(point_id);
-			int point_y=(int) event.getY(point_id);
+			int point_x=(int) event.getX(pointer_index);
+			int point_y=(int) event.getY(pointer_index);
 			
 			for (int i = 0; i < mKeyList.size(); i++) {
 				KeyView mV=mKeyList.get(i);
@@ -187,7 +187,7 @@ public class OnScreenKeys {
 					mV.setClick(true);
 					mV.touchpart_x=point_x;
 					mV.touchpart_y=point_y;
-					mV.point_Id=event.getPointerId(point_id);
+					mV.point_Id=event.getPointerId(pointer_index);
 					mV.updateView();
 					ret=true;
 					break;
@@ -216,8 +216,8 @@ public class OnScreenKeys {
 		// Movement only reports whether a key is under the pointer; it never presses or releases
 		// one.
 		case MotionEvent.ACTION_MOVE: {
-			int point_x=(int) event.getX(point_id);
-			int point_y=(int) event.getY(point_id);
+			int point_x=(int) event.getX(pointer_index);
+			int point_y=(int) event.getY(pointer_index);
 			
 			for (int i = 0; i < mKeyList.size(); i++) {
 				KeyView mV=mKeyList.get(i);
@@ -237,7 +237,7 @@ public class OnScreenKeys {
 				KeyView mV=mKeyList.get(i);
 				// Matched by the pointer id stored when the key was pressed, as indices shift when
 				// another finger lifts.
-				if (mV.point_Id == event.getPointerId(point_id)){
+				if (mV.point_Id == event.getPointerId(pointer_index)){
 					mV.setClick(false);
 					mV.updateView();
 					mV.point_Id = -1;
@@ -260,11 +260,11 @@ public class OnScreenKeys {
 		// Guarded because adding a view that already has a parent throws IllegalStateException.
 		if (!isEnable) {
 			mKeyList.clear();
-			// With screen_w 720, key_w is 120 and key_gap 27, so second-row keys sit (120+27)+10 =
+			// With screen_h 720, key_w is 120 and key_gap 27, so second-row keys sit (120+27)+10 =
 			// 157 px above the bottom. Down and up stack on the right; left, right and space sit
 			// on the left.
-			final int key_w=screen_w/6;
-			int key_gap=screen_w/26;
+			final int key_w=screen_h/6;
+			int key_gap=screen_h/26;
 			mLayout.addView(mKD,
 					RightBottomParams(key_w,
 					  key_w,
