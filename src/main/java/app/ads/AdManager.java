@@ -3,6 +3,8 @@ package app.ads;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -116,7 +118,7 @@ public class AdManager extends FREContext
             		imLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
             		// View.setAlpha exists only from API level 11.
-            		if(Build.VERSION.SDK_INT >= 11)  adView.setAlpha(0.7f);
+            		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)  adView.setAlpha(0.7f);
             		getActivity().addContentView(adView, imLayoutParams);
             		adView.setVisibility(View.VISIBLE);
             		gView = adView;
@@ -202,7 +204,7 @@ public class AdManager extends FREContext
 	{
 		// Needs ctx and lay, both set by init before this is called.
 		keys = new com.adobe.air.OnScreenKeys(ctx, lay);
-		lay.setBackgroundColor(0x0);
+		lay.setBackgroundColor(Color.TRANSPARENT);
 		lay.setFocusable(true);
 		lay.setFocusableInTouchMode(true);
 
@@ -215,7 +217,7 @@ public class AdManager extends FREContext
 		// Full-screen overlay that receives touches for the on-screen keys
 		getActivity().addContentView(lay, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
 						WindowManager.LayoutParams.FILL_PARENT, 0, 0, WindowManager.LayoutParams.TYPE_PHONE,
-						WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, 1));
+						WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888));
 	}
 	
 	private InterstitialAd interstitialAd = null;

@@ -7,7 +7,6 @@ final class NameFilter {
 	// Accepts every name; the comparisons do not affect the result.
 	public final boolean accept(String name) {
 		// A null name throws NullPointerException here instead of being accepted.
-		name = name.toString();
 		if (!name.equals("onActivityResult")) {
 			name.equals("equals");
 		}
